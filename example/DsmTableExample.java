@@ -10,7 +10,6 @@ import java.util.Map;
 import javax.swing.Icon;
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
-import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 /** Does the host's part: shows the table for a small sample tree, whose elements are full names. */
@@ -19,8 +18,7 @@ public class DsmTableExample {
     final Icon dir = UIManager.getIcon("FileView.directoryIcon");
     final Icon file = UIManager.getIcon("FileView.fileIcon");
     final TreeNode<String> root = new TreeNode<String>(null, "", null);
-    final TreeNode<String> app = root.add(new TreeNode<String>("app", "app", dir));
-    app.add(new TreeNode<String>("app.Main", "Main", file));
+    root.add(new TreeNode<String>("app", "app", dir)).add(new TreeNode<String>("app.Main", "Main", file));
     final TreeNode<String> model = root.add(new TreeNode<String>("model", "model", dir));
     model.add(new TreeNode<String>("model.Tree", "Tree", file));
     model.add(new TreeNode<String>("model.Node", "Node", file));
@@ -29,22 +27,15 @@ public class DsmTableExample {
     render.add(new TreeNode<String>("ui.render.Painter", "Painter", file));
     render.add(new TreeNode<String>("ui.render.Colors", "Colors", file));
     ui.add(new TreeNode<String>("ui.View", "View", file));
-    ui.add(new TreeNode<String>("ui.Controller", "Controller", file));
     final Map<String, List<String>> uses = new HashMap<String, List<String>>();
     uses.put("app.Main", Arrays.asList("model.Tree", "ui.View"));
     uses.put("model.Tree", Arrays.asList("model.Node"));
     uses.put("ui.View", Arrays.asList("model.Tree", "ui.render.Painter"));
-    uses.put("ui.Controller", Arrays.asList("ui.View", "model.Node"));
-    // The cycle: the painter calls back into the view.
     uses.put("ui.render.Painter", Arrays.asList("ui.render.Colors", "ui.View"));
-    SwingUtilities.invokeLater(new Runnable() {
-      public void run() {
-        final JFrame frame = new JFrame("Dependency matrix");
-        frame.add(new JScrollPane(new DsmTableImpl<String>(new DsmTreeStructure<String>(root, uses))));
-        frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-        frame.setSize(400, 300);
-        frame.setVisible(true);
-      }
-    });
+    final JFrame frame = new JFrame("Dependency matrix");
+    frame.add(new JScrollPane(new DsmTableImpl<String>(new DsmTreeStructure<String>(root, uses))));
+    frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+    frame.setSize(400, 300);
+    frame.setVisible(true);
   }
 }

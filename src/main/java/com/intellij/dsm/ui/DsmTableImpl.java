@@ -15,6 +15,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -213,19 +214,18 @@ public class DsmTableImpl<N> extends JComponent implements DataProvider {
 
   /** Node icons drawn at the row size, kept per icon and size. */
   class IconCache {
-    private final Map<Icon, Map<Integer, Image>> myImages = new HashMap<Icon, Map<Integer, Image>>();
+    private final Map<List<Object>, Image> myImages = new HashMap<List<Object>, Image>();
 
     Image getIcon(Icon icon, int size) {
-      Map<Integer, Image> images = myImages.get(icon);
-      if (images == null) myImages.put(icon, images = new HashMap<Integer, Image>());
-      Image image = images.get(size);
+      final List<Object> key = Arrays.<Object>asList(icon, size);
+      Image image = myImages.get(key);
       if (image == null) {
         final BufferedImage buffer = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
         final Graphics2D g = buffer.createGraphics();
         g.scale((double)size / icon.getIconWidth(), (double)size / icon.getIconHeight());
         icon.paintIcon(DsmTableImpl.this, g, 0, 0);
         g.dispose();
-        images.put(size, image = buffer);
+        myImages.put(key, image = buffer);
       }
       return image;
     }
