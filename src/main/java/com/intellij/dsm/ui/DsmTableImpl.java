@@ -72,9 +72,10 @@ public class DsmTableImpl<N> extends JComponent implements DataProvider {
     myRowAnnotations.clear();
     for (DsmSelection<N> selection : mySelectionModel.getSelection()) {
       for (TreeNode<N> row : myCache.myRows) {
+        if (row == selection.myNode) continue;
         final boolean fwd = myStructure.dependsOn(selection.myNode, row);
         final boolean bck = myStructure.dependsOn(row, selection.myNode);
-        if (row != selection.myNode && (fwd || bck)) {
+        if (fwd || bck) {
           myRowAnnotations.put(row, fwd && bck ? RowAnnotation.CYCLE_DEP : fwd ? RowAnnotation.FWD_DEP : RowAnnotation.BCK_DEP);
         }
       }
