@@ -5,7 +5,6 @@ import com.intellij.ui.SpeedSearchBase;
 import com.intellij.util.containers.ContainerUtil;
 
 import java.util.Collection;
-import java.util.List;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -20,7 +19,7 @@ public class DsmTableSpeedSearch<N> extends SpeedSearchBase<DsmTableImpl<N>> {
    */
   protected int getSelectedIndex() {
     final Collection<DsmSelection<N>> selection = getComponent().getSelectionModel().getSelection();
-    final DsmSelection<N> firstItem = (DsmSelection<N>)ContainerUtil.getFirstItem(selection);
+    final DsmSelection<N> firstItem = ContainerUtil.getFirstItem(selection);
     if (firstItem != null && selection.size() == 1) {
       return firstItem.start1;
     }
@@ -30,8 +29,7 @@ public class DsmTableSpeedSearch<N> extends SpeedSearchBase<DsmTableImpl<N>> {
   }
 
   protected Object[] getAllElements() {
-    List<DsmTreeStructure.TreeNode<N>> rows = getComponent().myCache.myRows;
-    return rows.toArray();
+    return getComponent().myCache.myRows.toArray();
   }
 
   @Nullable
